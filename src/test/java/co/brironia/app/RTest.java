@@ -26,9 +26,10 @@ public class RTest {
   private List<Integer> ids(Class<?> type) throws Exception {
     List<Integer> ids = new ArrayList<>();
     for (Field f : type.getFields()) {
-      ids.add(f.getInt(null));
+      int id = f.getInt(null);
+      ids.add(id);
       assertEquals("co_brironia_app:" + type.getSimpleName() + "/" + f.getName(),
-          res.getResourceName(f.getInt(null)).replace('.', '_'));
+          res.getResourceName(id).replace('.', '_'));
     }
     return ids;
   }
@@ -57,9 +58,9 @@ public class RTest {
     assertEquals(0xFF023C69, res.getColor(R.color.colorPrimary, null));
     assertEquals(-1, res.getColor(R.color.iconBackground, null));
     assertEquals(-1, res.getColor(R.color.splashscreen_background, null));
-    int[] app = {R.color.colorPrimary, R.drawable.rn_edit_text_material};
-    assertTheme(R.style.AppTheme, app);
-    assertTheme(R.style.Theme_App_SplashScreen, app[0], app[1],
+    int[] appItems = {R.color.colorPrimary, R.drawable.rn_edit_text_material};
+    assertTheme(R.style.AppTheme, appItems);
+    assertTheme(R.style.Theme_App_SplashScreen, appItems[0], appItems[1],
         R.color.splashscreen_background, R.drawable.splashscreen_logo);
   }
 
